@@ -1,0 +1,66 @@
+package com.evvelix.dogfacts.application;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+
+/**
+ * A request manager that hands out {@link GlideRequest} builders.
+ */
+public class GlideRequests extends RequestManager {
+    @Override
+    public RequestBuilder a(Class aClass) {
+        return asResource(aClass);
+    }
+
+    @Override
+    public RequestBuilder a(String s) {
+        return load(s);
+    }
+
+    @Override
+    public RequestBuilder f() {
+        return asBitmap();
+    }
+
+    @Override
+    public RequestBuilder g() {
+        return asDrawable();
+    }
+
+    public GlideRequests(Glide glide, Lifecycle h, RequestManagerTreeNode m, Context context) {
+        super(glide, h, m, context);
+    }
+
+    public <ResourceType> GlideRequest<ResourceType> asResource(Class<ResourceType> aClass) {
+        return new GlideRequest<>(a, this, aClass, b);
+    }
+
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest<Bitmap>) super.f();
+    }
+
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest<Drawable>) super.g();
+    }
+
+    public GlideRequest<Drawable> load(String s) {
+        return (GlideRequest<Drawable>) super.a(s);
+    }
+
+    // Options of the plain library type are wrapped into our own subtype first.
+    @Override
+    protected void a(com.evvelix.dogfacts.application.RequestOptions options) {
+        if (options instanceof RequestOptions) {
+            super.a(options);
+        } else {
+            super.a(new RequestOptions().apply(options));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package kotlin.a
+
+/**
+ * Returns a [List] view backed by the given array.
+ */
+internal open class d(): c() {
+
+    companion object {
+        @JvmStatic
+        public fun <T> a(receiver: Array<T>): List<T> = e.a(receiver)
+    }
+}

@@ -3,7 +3,7 @@ package kotlin.a
 /**
  * Returns the size of the receiver if it is a [Collection], otherwise the given default value.
  */
-internal open class h(): g() {
+internal open class h() {
 
     companion object {
         @JvmStatic

@@ -31,15 +31,15 @@ internal object o : Serializable, Map<Any?, Nothing> {
 
     @Suppress("UNCHECKED_CAST")
     override val entries: Set<Map.Entry<Any?, Nothing>>
-        get() = p as Set<Map.Entry<Any?, Nothing>>
+        get() = emptySet<Any?>() as Set<Map.Entry<Any?, Nothing>>
 
     @Suppress("UNCHECKED_CAST")
     override val keys: Set<Any?>
-        get() = p as Set<Any?>
+        get() = emptySet<Any?>() as Set<Any?>
 
     @Suppress("UNCHECKED_CAST")
     override val values: Collection<Nothing>
-        get() = n as Collection<Nothing>
+        get() = emptyList<Nothing>() as Collection<Nothing>
 
     public override fun equals(other: Any?): Boolean = other is Map<*, *> && other.isEmpty()
 

@@ -11,22 +11,18 @@ import com.bumptech.glide.RequestManager;
  * @param <TranscodeType> The type to be transcoded
  */
 public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
-    @Override
     public RequestBuilder a(com.evvelix.dogfacts.application.RequestOptions options) {
         return apply(options);
     }
 
-    @Override
     public RequestBuilder a(Object o) {
         return load(o);
     }
 
-    @Override
     public RequestBuilder a(String s) {
         return load(s);
     }
 
-    @Override
     public RequestBuilder b() {
         return copy();
     }
@@ -37,50 +33,59 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
 
     // Options that are not yet our own subtype get wrapped before the change is applied.
     public GlideRequest<TranscodeType> placeholder(int i) {
-        if (a() instanceof RequestOptions) {
-            b = ((RequestOptions) a()).placeholder(i);
+        if (getMutableOptions() instanceof RequestOptions) {
+            requestOptions = ((RequestOptions) getMutableOptions()).placeholder(i);
         } else {
-            b = new RequestOptions().apply(b).placeholder(i);
+            requestOptions = new RequestOptions().apply(requestOptions).placeholder(i);
         }
         return this;
     }
 
     public GlideRequest<TranscodeType> override(int i, int i1) {
-        if (a() instanceof RequestOptions) {
-            b = ((RequestOptions) a()).override(i, i1);
+        if (getMutableOptions() instanceof RequestOptions) {
+            requestOptions = ((RequestOptions) getMutableOptions()).override(i, i1);
         } else {
-            b = new RequestOptions().apply(b).override(i, i1);
+            requestOptions = new RequestOptions().apply(requestOptions).override(i, i1);
         }
         return this;
     }
 
     public GlideRequest<TranscodeType> fitCenter() {
-        if (a() instanceof RequestOptions) {
-            b = ((RequestOptions) a()).fitCenter();
+        if (getMutableOptions() instanceof RequestOptions) {
+            requestOptions = ((RequestOptions) getMutableOptions()).fitCenter();
         } else {
-            b = new RequestOptions().apply(b).fitCenter();
+            requestOptions = new RequestOptions().apply(requestOptions).fitCenter();
+        }
+        return this;
+    }
+
+    public GlideRequest<TranscodeType> dontAnimate() {
+        if (getMutableOptions() instanceof RequestOptions) {
+            requestOptions = ((RequestOptions) getMutableOptions()).dontAnimate();
+        } else {
+            requestOptions = new RequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
 
     public GlideRequest<TranscodeType> apply(com.evvelix.dogfacts.application.RequestOptions options) {
-        return ((GlideRequest<TranscodeType>) super.a(options));
+        return ((GlideRequest<TranscodeType>) super.apply(options));
     }
 
     public GlideRequest<TranscodeType> load(Object o) {
-        return ((GlideRequest<TranscodeType>) super.a(o));
+        return ((GlideRequest<TranscodeType>) super.load(o));
     }
 
     public GlideRequest<TranscodeType> load(String s) {
-        return ((GlideRequest<TranscodeType>) super.a(s));
+        return ((GlideRequest<TranscodeType>) super.load(s));
     }
 
     public GlideRequest<TranscodeType> copy() {
-        return ((GlideRequest<TranscodeType>) super.b());
+        return ((GlideRequest<TranscodeType>) super.clone());
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequest<TranscodeType> clone() {
         return copy();
     }
 }

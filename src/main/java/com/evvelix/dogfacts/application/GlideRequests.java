@@ -15,21 +15,18 @@ import com.bumptech.glide.manager.RequestManagerTreeNode;
  */
 public class GlideRequests extends RequestManager {
     @Override
-    public RequestBuilder a(Class aClass) {
+    public RequestBuilder as(Class aClass) {
         return asResource(aClass);
     }
 
-    @Override
     public RequestBuilder a(String s) {
         return load(s);
     }
 
-    @Override
     public RequestBuilder f() {
         return asBitmap();
     }
 
-    @Override
     public RequestBuilder g() {
         return asDrawable();
     }
@@ -39,28 +36,28 @@ public class GlideRequests extends RequestManager {
     }
 
     public <ResourceType> GlideRequest<ResourceType> asResource(Class<ResourceType> aClass) {
-        return new GlideRequest<>(a, this, aClass, b);
+        return new GlideRequest<>(glide, this, aClass, context);
     }
 
     public GlideRequest<Bitmap> asBitmap() {
-        return (GlideRequest<Bitmap>) super.f();
+        return (GlideRequest<Bitmap>) super.asBitmap();
     }
 
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest<Drawable>) super.g();
+        return (GlideRequest<Drawable>) super.asDrawable();
     }
 
     public GlideRequest<Drawable> load(String s) {
-        return (GlideRequest<Drawable>) super.a(s);
+        return (GlideRequest<Drawable>) super.load(s);
     }
 
     // Options of the plain library type are wrapped into our own subtype first.
     @Override
-    protected void a(com.evvelix.dogfacts.application.RequestOptions options) {
+    protected void setRequestOptions(com.bumptech.glide.request.RequestOptions options) {
         if (options instanceof RequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new RequestOptions().apply(options));
+            super.setRequestOptions(new RequestOptions().apply(options));
         }
     }
 }

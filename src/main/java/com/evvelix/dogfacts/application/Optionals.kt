@@ -3,4 +3,4 @@ package com.evvelix.dogfacts.application
 /**
  * Shorthand for Optional(o); a null o yields a wrapper holding null.
  */
-fun <T> of(o: T): Optional<T> = Optional(o)
+object Optionals { fun <T> of(o: T): Optional<T> = Optional(o) }

@@ -31,7 +31,7 @@ class FavoritesActivity : AppCompatActivity() {
                 return@Observer
             }
 
-            Analytics.instance.favoritesTracker.trackCount(favorites.size)
+            Analytics.instance.favoritesTracker.trackLoaded(favorites.size)
 
             if (favorites.isEmpty()) {
                 findViewById<View>(ViewIds.cardViewEmptyFavorites).visibility = View.VISIBLE
@@ -72,7 +72,7 @@ class FavoritesActivity : AppCompatActivity() {
 
         Snackbar.make(findViewById<View>(ViewIds.coordinatorLayoutSnackBar), R.string.favorites_snackbar_delete, Snackbar.LENGTH_LONG)
                 .setAction(R.string.favorites_snackbar_delete_undo) {
-                    Analytics.instance.favoritesTracker.trackUndo()
+                    Analytics.instance.favoritesTracker.trackUndoDelete()
                     viewModel.undoDelete()
                 }
                 .addCallback(object : Snackbar.Callback() {

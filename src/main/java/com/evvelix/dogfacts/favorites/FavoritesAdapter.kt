@@ -60,7 +60,7 @@ class FavoritesAdapter(val onFavoriteClickListener: ((String) -> Unit)) : Recycl
             }
             itemView.findViewById<ImageView>(ViewIds.imageViewShare).setOnClickListener {
                 Analytics.instance.favoritesTracker.trackShare()
-                ShareHelper.share(fact)
+                ShareHelper.shareFact(fact)
             }
         }
 

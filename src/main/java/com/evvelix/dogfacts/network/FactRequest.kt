@@ -43,7 +43,7 @@ class FactRequest {
     companion object {
         private var retrofit: Retrofit =
                 Retrofit.Builder()
-                        .baseUrl("https://catfact.ninja/")
+                        .baseUrl(System.getProperty("facts.factBaseUrl", "https://catfact.ninja/"))
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build()

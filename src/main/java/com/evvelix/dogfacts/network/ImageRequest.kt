@@ -44,7 +44,7 @@ class ImageRequest {
     companion object {
         private var retrofit: Retrofit =
                 Retrofit.Builder()
-                        .baseUrl("http://thecatapi.com/")
+                        .baseUrl(System.getProperty("facts.imageBaseUrl", "http://thecatapi.com/"))
                         .addConverterFactory(ScalarsConverterFactory.create())
                         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                         .build()

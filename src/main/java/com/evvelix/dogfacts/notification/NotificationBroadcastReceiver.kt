@@ -78,23 +78,23 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
                 )
     }
 
-    private fun createNotificationChannel() {
-        val context = FactsApplication.context
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val name = context.getString(R.string.notification_category_name)
-            val description = context.getString(R.string.notification_category_description)
-            val importance = NotificationManager.IMPORTANCE_LOW
-            val notificationChannel = NotificationChannel("Fact", name, importance)
-            notificationChannel.description = description
-            notificationChannel.setShowBadge(true)
-            notificationChannel.lockscreenVisibility = NotificationCompat.VISIBILITY_PUBLIC
-            notificationManager.createNotificationChannel(notificationChannel)
-        }
-    }
-
     companion object {
+
+        fun createNotificationChannel() {
+            val context = FactsApplication.context
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+                val name = context.getString(R.string.notification_category_name)
+                val description = context.getString(R.string.notification_category_description)
+                val importance = NotificationManager.IMPORTANCE_LOW
+                val notificationChannel = NotificationChannel("Fact", name, importance)
+                notificationChannel.description = description
+                notificationChannel.setShowBadge(true)
+                notificationChannel.lockscreenVisibility = NotificationCompat.VISIBILITY_PUBLIC
+                notificationManager.createNotificationChannel(notificationChannel)
+            }
+        }
 
         fun scheduleAlarm() {
             Log.d("NotificationBR", "scheduleNext")
@@ -116,7 +116,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
             }
         }
 
-        fun computeNextDate(notificationsSettings: NotificationsSettings): Date {
+        internal fun computeNextDate(notificationsSettings: NotificationsSettings): Date {
             val calendar = Calendar.getInstance()
 
             // frequency 1: daily, otherwise weekly on Thursday

@@ -7,8 +7,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.transition.TransitionManager
 import android.support.transition.TransitionSet
-import android.support.transition.f
-import android.support.transition.g
+import android.support.transition.ChangeBounds
+import android.support.transition.Fade
 import android.support.v4.content.ContextCompat
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.CardView
@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import com.airbnb.lottie.LottieAnimationView
 import com.evvelix.catfacts.R
-import com.evvelix.dogfacts.AppResources.ViewIds
+import com.evvelix.dogfacts.R.id as ViewIds
 import com.evvelix.dogfacts.analytics.Analytics
 import com.evvelix.dogfacts.application.GlideApp
 import com.evvelix.dogfacts.application.Optional
@@ -91,11 +91,11 @@ class FactActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        Analytics.hiddenFactShown.factTracker.trackScreen(analyticsFrom)
+        Analytics.instance.factTracker.trackScreen(analyticsFrom)
     }
 
     private fun showErrorState() {
-        TransitionManager.beginDelayedTransition(findViewById<CardView>(ViewIds.layoutCardContainer), f())
+        TransitionManager.beginDelayedTransition(findViewById<CardView>(ViewIds.layoutCardContainer), ChangeBounds())
         findViewById<LottieAnimationView>(ViewIds.lottieAnimationView).visibility = View.GONE
         findViewById<TextView>(ViewIds.textViewNextFact).visibility = View.VISIBLE
         findViewById<TextView>(ViewIds.textViewFact).visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class FactActivity : AppCompatActivity() {
     private fun showLoadingState() {
         TransitionManager.beginDelayedTransition(
                 findViewById<CardView>(ViewIds.layoutCardContainer),
-                f()
+                ChangeBounds()
         )
         findViewById<LottieAnimationView>(ViewIds.lottieAnimationViewHeart).visibility = View.GONE
         findViewById<TextView>(ViewIds.textViewFact).visibility = View.GONE
@@ -125,18 +125,18 @@ class FactActivity : AppCompatActivity() {
         TransitionManager.beginDelayedTransition(
                 findViewById<RelativeLayout>(ViewIds.layoutRootContainer),
                 TransitionSet()
-                        .a(1)
-                        .b(
-                                f()
-                                        .b(findViewById<CardView>(ViewIds.layoutCardContainer))
+                        .setOrdering(1)
+                        .addTransition(
+                                ChangeBounds()
+                                        .addTarget(findViewById<CardView>(ViewIds.layoutCardContainer))
                         )
-                        .b(
+                        .addTransition(
                                 TransitionSet()
-                                        .a(0)
-                                        .b(g(1).b(findViewById<TextView>(ViewIds.textViewFact)))
-                                        .b(g(1).b(findViewById<TextView>(ViewIds.textViewNextFact)))
-                                        .b(g(1).b(findViewById<ImageView>(ViewIds.imageViewShare)))
-                                        .b(g(1).b(findViewById<ImageView>(ViewIds.imageViewFavorite)))
+                                        .setOrdering(0)
+                                        .addTransition(Fade(Fade.IN).addTarget(findViewById<TextView>(ViewIds.textViewFact)))
+                                        .addTransition(Fade(Fade.IN).addTarget(findViewById<TextView>(ViewIds.textViewNextFact)))
+                                        .addTransition(Fade(Fade.IN).addTarget(findViewById<ImageView>(ViewIds.imageViewShare)))
+                                        .addTransition(Fade(Fade.IN).addTarget(findViewById<ImageView>(ViewIds.imageViewFavorite)))
                         )
         )
 
@@ -152,8 +152,8 @@ class FactActivity : AppCompatActivity() {
         findViewById<TextView>(ViewIds.textViewFactTitle).setText(R.string.facts_card_title)
 
         randomFact.favorite
-                .a(AndroidSchedulers.mainThread())
-                .a { favorite ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { favorite ->
                     if (favorite) {
                         findViewById<ImageView>(ViewIds.imageViewFavorite)
                                 .setColorFilter(ContextCompat.getColor(this@FactActivity, R.color.favorite),
@@ -174,8 +174,8 @@ class FactActivity : AppCompatActivity() {
                                     viewModel.addFavorite()
                                     with(findViewById<LottieAnimationView>(ViewIds.lottieAnimationViewHeart)) {
                                         visibility = View.VISIBLE
-                                        b()
-                                        a(
+                                        playAnimation()
+                                        addAnimatorListener(
                                                 object : Animator.AnimatorListener {
                                                     override fun onAnimationRepeat(p0: Animator?) {
 
@@ -183,7 +183,7 @@ class FactActivity : AppCompatActivity() {
 
                                                     override fun onAnimationEnd(p0: Animator?) {
                                                         visibility = View.GONE
-                                                        this@with.b(this)
+                                                        this@with.removeAnimatorListener(this)
                                                     }
 
                                                     override fun onAnimationCancel(p0: Animator?) {
@@ -203,9 +203,9 @@ class FactActivity : AppCompatActivity() {
         findViewById<ImageView>(ViewIds.imageViewShare).setOnClickListener(FactShareClickListener(randomFact))
 
         GlideApp.with(this)
-                .b(randomFact.imageUrl)
-                .a(R.drawable.icv_place_holder)
-                .a(findViewById<ImageView>(ViewIds.imageView))
+                .load(randomFact.imageUrl)
+                .placeholder(R.drawable.icv_place_holder)
+                .into(findViewById<ImageView>(ViewIds.imageView))
     }
 
     companion object {

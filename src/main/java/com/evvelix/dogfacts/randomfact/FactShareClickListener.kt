@@ -9,7 +9,7 @@ class FactShareClickListener(
         private val randomFact: RandomFact
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        Analytics.hiddenFactShown.factTracker.trackFavoriteShare()
+        Analytics.instance.factTracker.trackFavoriteShare()
         ShareHelper.shareFact(randomFact.fact)
     }
 

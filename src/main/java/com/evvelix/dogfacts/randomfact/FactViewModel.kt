@@ -9,12 +9,12 @@ import com.evvelix.dogfacts.application.Optionals
 import com.evvelix.dogfacts.repository.FactRepository
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.b.b
+import io.reactivex.disposables.CompositeDisposable
 
 class FactViewModel(fact: String, imageUrl: String) : ViewModel() {
     val factLiveData: MutableLiveData<Optional<RandomFact>> = MutableLiveData()
     val errorLiveData: MutableLiveData<Boolean> = MutableLiveData()
-    private val disposables = b()
+    private val disposables = CompositeDisposable()
 
     init {
         if (fact.isEmpty()) {
@@ -25,51 +25,51 @@ class FactViewModel(fact: String, imageUrl: String) : ViewModel() {
     }
 
     private fun loadFact(fact: String, imageUrl: String) {
-        factLiveData.a(Optional<RandomFact>(null))
-        errorLiveData.a(false)
+        factLiveData.value = Optional<RandomFact>(null)
+        errorLiveData.value = false
 
-        factLiveData.a(
+        factLiveData.value = (
                 Optionals.of(
                         RandomFact(
                                 fact,
                                 imageUrl,
-                                FactRepository.isFavorite2(fact))))
+                                FactRepository.isFavorite(fact))))
     }
 
     fun loadRandomFact() {
-        Analytics.hiddenFactShown.factTracker.trackNextTap()
-        factLiveData.a(Optional<RandomFact>(null))
-        errorLiveData.a(false)
+        Analytics.instance.factTracker.trackNextTap()
+        factLiveData.value = Optional<RandomFact>(null)
+        errorLiveData.value = false
 
-        disposables.a(FactRepository
+        disposables.add(FactRepository
                 .fetchRandomFact()
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         { randomFact: RandomFact ->
-                            Analytics.hiddenFactShown.factTracker.trackLoaded()
-                            factLiveData.a(Optionals.of(randomFact))
+                            Analytics.instance.factTracker.trackLoaded()
+                            factLiveData.value = Optionals.of(randomFact)
                         },
                         { throwable ->
-                            Analytics.hiddenFactShown.factTracker.trackLoadError(throwable)
-                            errorLiveData.a(true)
+                            Analytics.instance.factTracker.trackLoadError(throwable)
+                            errorLiveData.value = true
                         }
                 ))
     }
 
     override fun onCleared() {
         super.onCleared()
-        disposables.a()
+        disposables.clear()
     }
 
     fun removeFavorite() {
-        Analytics.hiddenFactShown.factTracker.trackFavoriteDelete()
+        Analytics.instance.factTracker.trackFavoriteDelete()
         val randomFact: RandomFact? = factLiveData.value?.value
 
         randomFact?.apply { FactRepository.deleteFavorite(this.fact) }
     }
 
     fun addFavorite() {
-        Analytics.hiddenFactShown.factTracker.trackFavoriteAdd()
+        Analytics.instance.factTracker.trackFavoriteAdd()
         val randomFact: RandomFact? = factLiveData.value?.value
 
         randomFact?.apply { FactRepository.saveFavorite(this) }

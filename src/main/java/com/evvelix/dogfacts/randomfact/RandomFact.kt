@@ -1,9 +1,9 @@
 package com.evvelix.dogfacts.randomfact
 
-import io.reactivex.f_2
+import io.reactivex.Flowable
 
 data class RandomFact(
         val fact: String,
         val imageUrl: String,
-        var favorite: f_2<Boolean>
+        var favorite: Flowable<Boolean>
 )

@@ -5,26 +5,26 @@ import com.evvelix.dogfacts.network.FactRequest
 import com.evvelix.dogfacts.network.ImageRequest
 import com.evvelix.dogfacts.randomfact.RandomFact
 import com.evvelix.dogfacts.storage.FactsDatabase
-import com.evvelix.dogfacts.storage.FavoriteEntity
+import com.evvelix.dogfacts.storage.FactEntity
 import io.reactivex.Completable
 import io.reactivex.Observable
-import io.reactivex.Single
+import io.reactivex.Flowable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
 
 object FactRepository {
 
-    fun isFavorite(fact: String): Single<Boolean> {
+    fun isFavorite(fact: String): Flowable<Boolean> {
         return FactsDatabase.INSTANCE
-                .favoriteDao()
-                .findByHash(Hashing.hash(fact))
+                .getFactDao()
+                .getByMd5(Hashing.md5(fact))
                 .map { it.isNotEmpty() }
     }
 
     fun fetchRandomFact(): Observable<RandomFact> {
         return Observable.zip(
-                FactRequest().fetch(),
-                ImageRequest().fetch(),
+                FactRequest().fetchFact().toObservable(),
+                ImageRequest().fetchImage().toObservable(),
                 BiFunction<String, String, RandomFact> { fact, image ->
                     RandomFact(fact, image, isFavorite(fact))
                 }
@@ -37,10 +37,10 @@ object FactRepository {
                 .subscribe()
     }
 
-    fun getFavorites(): Observable<List<FavoriteEntity>> {
+    fun getFavorites(): Observable<List<FactEntity>> {
         return FactsDatabase.INSTANCE
-                .favoriteDao()
-                .all
+                .getFactDao()
+                .getAll()
                 .subscribeOn(Schedulers.io())
                 .toObservable()
     }
@@ -54,9 +54,9 @@ object FactRepository {
     private class FavoriteSaveTask(private val randomFact: RandomFact) : Runnable {
 
         override fun run() {
-            val entity = FavoriteEntity(Hashing.hash(randomFact.fact), randomFact.fact)
+            val entity = FactEntity(Hashing.md5(randomFact.fact), randomFact.fact)
             FactsDatabase.INSTANCE
-                    .favoriteDao()
+                    .getFactDao()
                     .insert(entity)
         }
 
@@ -66,8 +66,8 @@ object FactRepository {
 
         override fun run() {
             FactsDatabase.INSTANCE
-                    .favoriteDao()
-                    .deleteByHash(Hashing.hash(fact))
+                    .getFactDao()
+                    .deleteByMd5(Hashing.md5(fact))
         }
 
     }

@@ -29,7 +29,7 @@ internal class SettingsActivity : AppCompatActivity() {
 
     override fun onStart() {
         super.onStart()
-        Analytics.instance.settingsTracker.notificationFactShown()
+        Analytics.instance.settingsTracker.trackScreen()
     }
 
     lateinit var settingsModel: SettingsModel
@@ -46,13 +46,13 @@ internal class SettingsActivity : AppCompatActivity() {
             saveSelections()
             updateTimeVisibility()
             updateNextNotificationText()
-            NotificationBroadcastReceiver.reschedule()
+            NotificationBroadcastReceiver.scheduleAlarm()
             settingsChanged = true
         }
         findViewById<RadioGroup>(radioGroupNotificationTime).setOnCheckedChangeListener { _, _ ->
             saveSelections()
             updateNextNotificationText()
-            NotificationBroadcastReceiver.reschedule()
+            NotificationBroadcastReceiver.scheduleAlarm()
             settingsChanged = true
         }
         findViewById<TextView>(textViewRateApp).setOnClickListener {
@@ -64,12 +64,12 @@ internal class SettingsActivity : AppCompatActivity() {
     }
 
     private fun openDeveloperPage() {
-        Analytics.instance.settingsTracker.widgetEnabled()
+        Analytics.instance.settingsTracker.trackYappsTap()
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")))
     }
 
     private fun openRateAppPage() {
-        Analytics.instance.settingsTracker.widgetDeleted()
+        Analytics.instance.settingsTracker.trackRateTap()
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
     }
 
@@ -78,7 +78,7 @@ internal class SettingsActivity : AppCompatActivity() {
             findViewById<TextView>(textViewNotificationNextTime).text = getString(R.string.settings_notification_time_no_next)
             findViewById<TextView>(textViewNotificationNextTime).setTextColor(ContextCompat.getColor(this, R.color.error))
         } else {
-            val nextNotificationDate = NotificationBroadcastReceiver.nextNotificationDate(settingsModel.notificationsSettings)
+            val nextNotificationDate = NotificationBroadcastReceiver.computeNextDate(settingsModel.notificationsSettings)
             // non-breaking spaces keep the date and time together on one line
             val nextNotificationTime = SimpleDateFormat(DATE_FORMAT).format(nextNotificationDate).replace(" ", "\u00A0")
             findViewById<TextView>(textViewNotificationNextTime).text = getString(R.string.settings_notifications_explain_daily, nextNotificationTime)
@@ -119,7 +119,7 @@ internal class SettingsActivity : AppCompatActivity() {
         super.onPause()
         SettingsStore.saveSettings()
         if (settingsChanged) {
-            Analytics.instance.settingsTracker.notificationSettingsChanged(SettingsStore.settingsModel.notificationsSettings)
+            Analytics.instance.settingsTracker.trackNotificationSettingChanged(SettingsStore.settingsModel.notificationsSettings)
             settingsChanged = false
         }
     }

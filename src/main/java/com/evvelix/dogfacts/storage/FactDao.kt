@@ -5,13 +5,13 @@ import android.arch.persistence.room.Insert
 import android.arch.persistence.room.OnConflictStrategy
 import android.arch.persistence.room.Query
 import io.reactivex.Flowable
-import io.reactivex.Observable
+import io.reactivex.Single
 
 @Dao
 interface FactDao {
 
     @Query("SELECT * FROM ${FactTable.TABLE_NAME}")
-    fun getAllFacts(): Observable<List<FactEntity>>
+    fun getAll(): Single<List<FactEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(fact: FactEntity)
@@ -22,5 +22,5 @@ interface FactDao {
 
     @Query("SELECT * FROM ${FactTable.TABLE_NAME} " +
             "where ${FactTable.COL_MD5} = :md5")
-    fun findByMd5(md5: String): Flowable<List<FactEntity>>
+    fun getByMd5(md5: String): Flowable<List<FactEntity>>
 }

@@ -27,27 +27,27 @@ public class FactDaoImpl implements FactDao {
     this.database = database;
     this.insertionAdapter = new EntityInsertionAdapter<FactEntity>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `facts`(`md5`,`fact`) VALUES (?,?)";
       }
 
       @Override
-      public void a(SupportSQLiteStatement stmt, FactEntity value) {
+      public void bind(SupportSQLiteStatement stmt, FactEntity value) {
         if (value.getMd5() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getMd5());
+          stmt.bindString(1, value.getMd5());
         }
         if (value.getFact() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getFact());
+          stmt.bindString(2, value.getFact());
         }
       }
     };
     this.deletionAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM facts WHERE md5 = ?";
       }
     };
@@ -55,40 +55,40 @@ public class FactDaoImpl implements FactDao {
 
   @Override
   public void insert(FactEntity fact) {
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      insertionAdapter.a(fact);
-      this.database.h();
+      insertionAdapter.insert(fact);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteByMd5(String md5) {
-    final SupportSQLiteStatement stmt = deletionAdapter.c();
-    this.database.f();
+    final SupportSQLiteStatement stmt = deletionAdapter.acquire();
+    this.database.beginTransaction();
     try {
       if (md5 == null) {
-        stmt.a(1);
+        stmt.bindNull(1);
       } else {
-        stmt.a(1, md5);
+        stmt.bindString(1, md5);
       }
-      stmt.a();
-      this.database.h();
+      stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      deletionAdapter.a(stmt);
+      this.database.endTransaction();
+      deletionAdapter.release(stmt);
     }
   }
 
   @Override
   public Single<List<FactEntity>> getAll() {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * from facts", 0);
-    return Single.a(new Callable<List<FactEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from facts", 0);
+    return Single.fromCallable(new Callable<List<FactEntity>>() {
       @Override
       public List<FactEntity> call() throws Exception {
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           final int _cursorIndexOfMd5 = _cursor.getColumnIndexOrThrow("md5");
           final int _cursorIndexOfFact = _cursor.getColumnIndexOrThrow("fact");
@@ -102,12 +102,12 @@ public class FactDaoImpl implements FactDao {
             _result.add(_newItem);
           }
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
           _cursor.close();
-          _statement.b();
+          _statement.release();
         }
       }
     });
@@ -115,16 +115,16 @@ public class FactDaoImpl implements FactDao {
 
   @Override
   public Flowable<List<FactEntity>> getByMd5(String md5) {
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.a("SELECT * from facts WHERE md5 = ?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * from facts WHERE md5 = ?", 1);
     if (md5 == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, md5);
+      _statement.bindString(1, md5);
     }
-    return RxRoom.a(this.database, new String[]{"facts"}, new Callable<List<FactEntity>>() {
+    return RxRoom.createFlowable(this.database, new String[]{"facts"}, new Callable<List<FactEntity>>() {
       @Override
       public List<FactEntity> call() throws Exception {
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           final int _cursorIndexOfMd5 = _cursor.getColumnIndexOrThrow("md5");
           final int _cursorIndexOfFact = _cursor.getColumnIndexOrThrow("fact");
@@ -146,7 +146,7 @@ public class FactDaoImpl implements FactDao {
       // The query is re-run on every table change, so it is only released once this callable is collected.
       @Override
       protected void finalize() {
-        _statement.b();
+        _statement.release();
       }
     });
   }

@@ -14,7 +14,7 @@ abstract class FactsDatabase: RoomDatabase() {
 
     companion object {
         val INSTANCE: FactsDatabase by lazy {
-            Room.databaseBuilder(FactsApplication.getContext(),
+            Room.databaseBuilder(FactsApplication.context,
                     FactsDatabase::class.java, "facts.db")
                     .build()
         }

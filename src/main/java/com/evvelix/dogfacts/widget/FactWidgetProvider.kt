@@ -22,18 +22,18 @@ class FactWidgetProvider: AppWidgetProvider() {
     override fun onEnabled(context: Context) {
         super.onEnabled(context)
         Log.d("FactWidgetProvider", "onEnabled")
-        Analytics.getInstance().widgetEnabled()
+        Analytics.instance.widgetEnabled()
     }
 
     override fun onDeleted(context: Context?, appWidgetIds: IntArray?) {
         super.onDeleted(context, appWidgetIds)
-        Analytics.getInstance().widgetDeleted()
+        Analytics.instance.widgetDeleted()
     }
 
     override fun onReceive(context: Context, intent: Intent) {
         super.onReceive(context, intent)
         if (intent.hasExtra("EXTRA_FROM_NEXT")) {
-            Analytics.getInstance().widgetNextTap()
+            Analytics.instance.widgetNextTap()
         }
     }
 

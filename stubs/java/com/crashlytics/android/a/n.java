@@ -1,0 +1,22 @@
+package com.crashlytics.android.a;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for an Answers custom event: a name and its attributes.
+ */
+public class n {
+    final String name;
+    final Map<String, String> attributes = new LinkedHashMap<>();
+
+    public n(String name) {
+        this.name = name;
+    }
+
+    /** Adds an attribute. */
+    public n a(String key, String value) {
+        attributes.put(key, value);
+        return this;
+    }
+}

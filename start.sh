@@ -9,4 +9,4 @@ server=$!
 trap 'kill $server' EXIT
 until (exec 3<>"/dev/tcp/127.0.0.1/$port") 2>/dev/null; do sleep 0.2; done
 mvn -B -q -Dstyle.color=never test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dstub.url="http://127.0.0.1:$port/" \
-  | grep -E '^(screen|title|fact|image loaded|favorite|analytics|stub):' || true
+  | sed "s/\x1b\[[0-9;]*m//g" | grep -E "^(screen|title|fact|image loaded|favorite|analytics|stub):" || true

@@ -14,7 +14,7 @@ import javax.imageio.ImageIO
  * The web services on this machine for the tests: /fact, /api/images/get, the image, and
  * Amplitude's uploads. Its state lives in system properties, so every Robolectric sandbox shares
  * one server: "test.fact" (the fact served), "test.factStatus" (a failing status),
- * "test.imageBody" (the image XML), "test.uploads" (the event types uploaded).
+ * "test.imageBody" (the image XML), "test.hold" (answers wait while it is set), "test.uploads" (the event types uploaded).
  */
 object TestServer {
     val url: String = System.getProperty("facts.factBaseUrl") ?: start()
@@ -25,6 +25,7 @@ object TestServer {
         val png = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", it) }
         server.createContext("/") { ex ->
             val path = ex.requestURI.path
+            while (System.getProperty("test.hold") != null) Thread.sleep(10)
             var status = 200
             val body = when {
                 path == "/fact" -> System.getProperty("test.factStatus")?.let { status = it.toInt(); "" }
@@ -51,7 +52,7 @@ object TestServer {
 
     /** Points the app at this server and clears what earlier tests set; call before the app runs. */
     fun reset() {
-        listOf("test.fact", "test.factStatus", "test.imageBody").forEach { System.clearProperty(it) }
+        listOf("test.fact", "test.factStatus", "test.imageBody", "test.hold").forEach { System.clearProperty(it) }
         Amplitude.getInstance().setServerUrl(url + "amplitude")
     }
 }
@@ -65,4 +66,11 @@ fun waitFor(condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "condition not met in time" }
         Thread.sleep(20)
     }
+}
+
+/** Runs the block off the main thread, as Room requires, and returns its result. */
+fun <T> offMain(block: () -> T): T {
+    var result: Result<T>? = null
+    kotlin.concurrent.thread { result = runCatching(block) }.join()
+    return result!!.getOrThrow()
 }

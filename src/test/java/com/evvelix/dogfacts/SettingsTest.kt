@@ -38,6 +38,7 @@ private fun SettingsActivity.checked(id: Int) = findViewById<RadioButton>(id).is
 class SettingsTest {
     @Test
     fun showsTheStoredSettingsAndStoresAChange() {
+        TestServer.reset()
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
         val activity = controller.get()
@@ -90,6 +91,7 @@ class StoredNeverSettingsTest {
 class SettingsLinksTest {
     @Test
     fun rateMoreAppsAndCreditsLinks() {
+        TestServer.reset()
         val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.textViewRateApp).performClick()

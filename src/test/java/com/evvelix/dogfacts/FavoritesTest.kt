@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.support.v7.widget.Toolbar
 import android.view.View
-import android.widget.ImageButton
 import android.widget.TextView
 import com.evvelix.catfacts.R as AppR
 import com.evvelix.dogfacts.application.Hashing
@@ -64,8 +63,7 @@ class FavoritesTest {
         val send = shadowOf(app).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Cats have fewer taste buds than dogs."))
 
-        val toolbar = listActivity.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        listActivity.findViewById<Toolbar>(R.id.toolbar).tapNavigation()
         assertTrue(listActivity.isFinishing)
 
         RuntimeEnvironment.setQualifiers("+land")

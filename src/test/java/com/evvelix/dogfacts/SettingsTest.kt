@@ -7,7 +7,6 @@ import android.support.v7.widget.Toolbar
 import android.text.method.LinkMovementMethod
 import android.text.style.URLSpan
 import android.view.View
-import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.TextView
 import com.evvelix.catfacts.R as AppR
@@ -59,8 +58,7 @@ class SettingsTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.textViewNotificationTimeLabel).visibility)
         assertEquals(app.getString(AppR.string.settings_notification_time_no_next), activity.text(R.id.textViewNotificationNextTime))
 
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        activity.findViewById<Toolbar>(R.id.toolbar).tapNavigation()
         assertTrue(activity.isFinishing)
     }
 }
@@ -81,7 +79,7 @@ class StoredNeverSettingsTest {
         app.sendBroadcast(Intent(app, NotificationBroadcastReceiver::class.java))
         NotificationBroadcastReceiver.scheduleAlarm()
         Thread.sleep(500)
-        waitFor { true }
+        shadowOf(activity.mainLooper).idle()
         assertTrue(shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.isEmpty())
         assertNull(alarms().nextScheduledAlarm)
     }

@@ -1,6 +1,8 @@
 package com.evvelix.dogfacts
 
 import android.os.Looper
+import android.support.v7.widget.Toolbar
+import android.widget.ImageButton
 import com.amplitude.api.Amplitude
 import com.sun.net.httpserver.HttpServer
 import org.robolectric.Shadows.shadowOf
@@ -67,6 +69,9 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Taps the toolbar's navigation (back) button. */
+fun Toolbar.tapNavigation() = (0 until childCount).map { getChildAt(it) }.first { it is ImageButton }.performClick()
 
 /** Runs the block off the main thread, as Room requires, and returns its result. */
 fun <T> offMain(block: () -> T): T {

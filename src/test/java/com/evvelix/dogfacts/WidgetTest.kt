@@ -49,7 +49,7 @@ class WidgetTest {
         waitFor { text() == app.getString(AppR.string.widget_error) }
 
         app.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setComponent(provider).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
-        waitFor { true }
+        shadowOf(app.mainLooper).idle()
         val events = ShadowLog.getLogsForTag("Answers").map { it.msg }
         assertTrue(events.toString(), listOf("Widget Enabled", "Widget Next Tap", "Widget Deleted").all { e -> events.any { it.startsWith("custom event: $e") } })
     }

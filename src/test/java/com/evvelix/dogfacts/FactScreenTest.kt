@@ -95,9 +95,7 @@ class FactScreenTest {
         assertTrue(heart.visibility == View.VISIBLE)
         waitFor { activity.heartTint() == tint(AppR.color.favorite) }
         assertTrue(favorites().contains(FactEntity(Hashing.md5(fact), fact)))
-        val end = System.currentTimeMillis() + 10_000
-        while (heart.visibility == View.VISIBLE && System.currentTimeMillis() < end) shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(50))
-        assertEquals(View.GONE, heart.visibility)
+        waitFor { shadowOf(activity.mainLooper).idleFor(Duration.ofMillis(50)); heart.visibility == View.GONE }
 
         activity.findViewById<View>(R.id.imageViewFavorite).performClick()
         waitFor { activity.heartTint() == tint(AppR.color.action_icon) }

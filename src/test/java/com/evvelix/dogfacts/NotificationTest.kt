@@ -45,6 +45,20 @@ class NotificationTest {
     }
 
     @Test
+    fun aFailedFetchPostsNothingButStillSetsTheNextAlarm() {
+        TestServer.reset()
+        System.setProperty("test.factStatus", "503")
+        SettingsStore.settingsModel.notificationsSettings.apply { frequency = 2; time = 1 }
+        val app = RuntimeEnvironment.getApplication()
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        app.sendBroadcast(Intent(app, NotificationBroadcastReceiver::class.java))
+        waitFor { alarms.peekNextScheduledAlarm() != null }
+
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+        assertEquals(NotificationBroadcastReceiver.computeNextDate(NotificationsSettings(2, 1)).time, alarms.nextScheduledAlarm!!.triggerAtTime)
+    }
+
+    @Test
     fun nextDateIsTheComingDayOrThursdayAtTheChosenHour() {
         for (frequency in 1..2) for ((timeId, hour) in listOf(1 to 9, 2 to 14, 3 to 18, 0 to 18)) {
             val now = System.currentTimeMillis()

@@ -12,9 +12,8 @@ class Hashing {
                 // Create MD5 Hash
                 val messageDigest = MessageDigest
                         .getInstance("MD5")
-                // Each character encodes to one ASCII byte, so s.length matches the byte count
-                // passed here.
-                messageDigest.update(s.toByteArray(charset("US-ASCII")), 0, s.length)
+                // Characters outside ASCII each encode to '?', and a surrogate pair to a single '?'.
+                messageDigest.update(s.toByteArray(charset("US-ASCII")))
                 val messageDigest_ = messageDigest.digest()
 
                 // Create Hex String

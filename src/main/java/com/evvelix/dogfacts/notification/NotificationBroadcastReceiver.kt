@@ -36,11 +36,10 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 
     private fun showFactNotification(context: Context) {
 
-        // doOnComplete skips errors, so the next alarm is set only after a fetch that completes;
-        // errors reach the empty handler.
+        // The next alarm is set whether the fetch completes or fails; errors reach the empty handler.
         FactRepository.fetchRandomFact()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete { scheduleAlarm() }
+                .doOnTerminate { scheduleAlarm() }
                 .subscribe(
                         {
                             Analytics.instance.notificationFactShown()

@@ -20,15 +20,20 @@ import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+
+    private fun fireAlarm(frequency: Int, time: Int) {
+        SettingsStore.settingsModel.notificationsSettings.apply { this.frequency = frequency; this.time = time }
+        app.sendBroadcast(Intent(app, NotificationBroadcastReceiver::class.java))
+    }
+
     @Test
     fun theAlarmPostsAFactNotificationAndSetsTheNextAlarm() {
         TestServer.reset()
         System.setProperty("test.fact", "Cats have a keen sense of smell.")
-        SettingsStore.settingsModel.notificationsSettings.apply { frequency = 1; time = 2 }
-        val app = RuntimeEnvironment.getApplication()
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        app.sendBroadcast(Intent(app, NotificationBroadcastReceiver::class.java))
+        fireAlarm(1, 2)
         waitFor { notifications.allNotifications.isNotEmpty() && alarms.peekNextScheduledAlarm() != null }
 
         val notification = notifications.allNotifications.single()
@@ -48,10 +53,7 @@ class NotificationTest {
     fun aFailedFetchPostsNothingButStillSetsTheNextAlarm() {
         TestServer.reset()
         System.setProperty("test.factStatus", "503")
-        SettingsStore.settingsModel.notificationsSettings.apply { frequency = 2; time = 1 }
-        val app = RuntimeEnvironment.getApplication()
-        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
-        app.sendBroadcast(Intent(app, NotificationBroadcastReceiver::class.java))
+        fireAlarm(2, 1)
         waitFor { alarms.peekNextScheduledAlarm() != null }
 
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())

@@ -1,6 +1,5 @@
 package com.evvelix.dogfacts
 
-import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.support.v4.app.NotificationCompat
@@ -21,7 +20,6 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class NotificationTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
 
     private fun fireAlarm(frequency: Int, time: Int) {
         SettingsStore.settingsModel.notificationsSettings.apply { this.frequency = frequency; this.time = time }
@@ -34,7 +32,7 @@ class NotificationTest {
         System.setProperty("test.fact", "Cats have a keen sense of smell.")
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         fireAlarm(1, 2)
-        waitFor { notifications.allNotifications.isNotEmpty() && alarms.peekNextScheduledAlarm() != null }
+        waitFor { notifications.allNotifications.isNotEmpty() && alarms().peekNextScheduledAlarm() != null }
 
         val notification = notifications.allNotifications.single()
         assertEquals("Fact", notification.channelId)
@@ -46,7 +44,7 @@ class NotificationTest {
         assertEquals("Cats have a keen sense of smell.", tap.getStringExtra(FactActivity.EXTRA_FACT))
         assertEquals(TestServer.url + "cat.png", tap.getStringExtra(FactActivity.EXTRA_IMAGE_URL))
         val next = NotificationBroadcastReceiver.computeNextDate(NotificationsSettings(1, 2))
-        assertEquals(next.time, alarms.nextScheduledAlarm!!.triggerAtTime)
+        assertEquals(next.time, alarms().nextScheduledAlarm!!.triggerAtTime)
     }
 
     @Test
@@ -54,10 +52,10 @@ class NotificationTest {
         TestServer.reset()
         System.setProperty("test.factStatus", "503")
         fireAlarm(2, 1)
-        waitFor { alarms.peekNextScheduledAlarm() != null }
+        waitFor { alarms().peekNextScheduledAlarm() != null }
 
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
-        assertEquals(NotificationBroadcastReceiver.computeNextDate(NotificationsSettings(2, 1)).time, alarms.nextScheduledAlarm!!.triggerAtTime)
+        assertEquals(NotificationBroadcastReceiver.computeNextDate(NotificationsSettings(2, 1)).time, alarms().nextScheduledAlarm!!.triggerAtTime)
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.evvelix.dogfacts
 
-import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.support.v7.widget.Toolbar
@@ -27,7 +26,6 @@ import java.text.SimpleDateFormat
 
 private const val KEY = "SHARED_PREFERENCES_KEY_SETTINGS"
 private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("SettingsDataStore.prefs", Context.MODE_PRIVATE)
-private fun alarms() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
 private fun SettingsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 private fun SettingsActivity.checked(id: Int) = findViewById<RadioButton>(id).isChecked
 

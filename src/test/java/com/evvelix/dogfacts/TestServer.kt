@@ -1,10 +1,12 @@
 package com.evvelix.dogfacts
 
+import android.app.AlarmManager
 import android.os.Looper
 import android.support.v7.widget.Toolbar
 import android.widget.ImageButton
 import com.amplitude.api.Amplitude
 import com.sun.net.httpserver.HttpServer
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
@@ -69,6 +71,9 @@ fun waitFor(condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** The alarms the app has set. */
+fun alarms() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
 
 /** Taps the toolbar's navigation (back) button. */
 fun Toolbar.tapNavigation() = (0 until childCount).map { getChildAt(it) }.first { it is ImageButton }.performClick()

@@ -2,6 +2,7 @@ package com.evvelix.dogfacts.analytics
 
 import android.util.Log
 import com.evvelix.dogfacts.settings.SettingsModel
+import com.evvelix.dogfacts.settings.SettingsModel.NotificationsSettings
 
 internal class Analytics private constructor() {
 
@@ -73,13 +74,13 @@ internal class Analytics private constructor() {
             // Unknown values fall into the last branch, e.g. frequency 2 and time 1 give "Weekly -
             // Morning", frequency 0 gives "Never".
             val frequencyName = when (notificationsSettings.frequency) {
-                1 -> "Daily"
-                2 -> "Weekly"
+                NotificationsSettings.FREQUENCY_DAILY -> "Daily"
+                NotificationsSettings.FREQUENCY_WEEKLY -> "Weekly"
                 else -> "Never"
             }
             val timeName = when (notificationsSettings.time) {
-                1 -> "Morning"
-                2 -> "Afternoon"
+                NotificationsSettings.TIME_MORNING -> "Morning"
+                NotificationsSettings.TIME_AFTERNOON -> "Afternoon"
                 else -> "Evening"
             }
             val combinationName = "$frequencyName - $timeName"

@@ -29,7 +29,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 
         val notificationsSettings = SettingsStore.settingsModel.notificationsSettings
         // frequency 3: notifications turned off
-        if (notificationsSettings.frequency != 3) {
+        if (notificationsSettings.frequency != NotificationsSettings.FREQUENCY_NEVER) {
             showFactNotification(context)
         }
     }
@@ -100,7 +100,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
             val notificationsSettings = SettingsStore.settingsModel.notificationsSettings
 
             // frequency 3: notifications turned off
-            if(notificationsSettings.frequency != 3) {
+            if(notificationsSettings.frequency != NotificationsSettings.FREQUENCY_NEVER) {
                 val nextDate = computeNextDate(notificationsSettings)
                 Log.d("NotificationBR", "scheduleNext nextDate: $nextDate")
 
@@ -119,7 +119,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
             val calendar = Calendar.getInstance()
 
             // frequency 1: daily, otherwise weekly on Thursday
-            if (notificationsSettings.frequency != 1) {
+            if (notificationsSettings.frequency != NotificationsSettings.FREQUENCY_DAILY) {
                 // Moves within the current week, possibly into the past: weekly on a Friday gives
                 // yesterday, so the check below adds 7 days.
                 calendar.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY)
@@ -128,8 +128,8 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
             val checkedTimeId = notificationsSettings.time
             // Any id other than 1 or 2, including unset values, falls back to 18:00.
             val hour = when (checkedTimeId) {
-                1 -> 9
-                2 -> 14
+                NotificationsSettings.TIME_MORNING -> 9
+                NotificationsSettings.TIME_AFTERNOON -> 14
                 else -> 18
             }
 
@@ -143,7 +143,7 @@ class NotificationBroadcastReceiver : BroadcastReceiver() {
 
             // E.g. daily at 9 with now 10:00 gives tomorrow 9:00; a time equal to now is kept.
             if (calendarTime < currentCalendarTime) {
-                if (notificationsSettings.frequency == 1) {
+                if (notificationsSettings.frequency == NotificationsSettings.FREQUENCY_DAILY) {
                     calendar.add(Calendar.DAY_OF_MONTH, 1)
                 } else {
                     calendar.add(Calendar.DAY_OF_MONTH, 7)

@@ -125,14 +125,14 @@ class FactActivity : AppCompatActivity() {
         TransitionManager.beginDelayedTransition(
                 findViewById<RelativeLayout>(ViewIds.layoutRootContainer),
                 TransitionSet()
-                        .setOrdering(1)
+                        .setOrdering(TransitionSet.ORDERING_SEQUENTIAL)
                         .addTransition(
                                 ChangeBounds()
                                         .addTarget(findViewById<CardView>(ViewIds.layoutCardContainer))
                         )
                         .addTransition(
                                 TransitionSet()
-                                        .setOrdering(0)
+                                        .setOrdering(TransitionSet.ORDERING_TOGETHER)
                                         .addTransition(Fade(Fade.IN).addTarget(findViewById<TextView>(ViewIds.textViewFact)))
                                         .addTransition(Fade(Fade.IN).addTarget(findViewById<TextView>(ViewIds.textViewNextFact)))
                                         .addTransition(Fade(Fade.IN).addTarget(findViewById<ImageView>(ViewIds.imageViewShare)))

@@ -106,8 +106,8 @@ internal class SettingsActivity : AppCompatActivity() {
         }
         frequencyRadioButton.isChecked = true
         val timeRadioButton = when (settingsModel.notificationsSettings.time) {
-            1 -> findViewById<AppCompatRadioButton>(radioButtonNotificationTimeMorning)
-            2 -> findViewById<AppCompatRadioButton>(radioButtonNotificationTimeAfternoon)
+            NotificationsSettings.TIME_MORNING -> findViewById<AppCompatRadioButton>(radioButtonNotificationTimeMorning)
+            NotificationsSettings.TIME_AFTERNOON -> findViewById<AppCompatRadioButton>(radioButtonNotificationTimeAfternoon)
             else -> findViewById<AppCompatRadioButton>(radioButtonNotificationTimeEvening)
         }
         timeRadioButton.isChecked = true

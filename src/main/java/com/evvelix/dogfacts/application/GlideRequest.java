@@ -27,8 +27,8 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         return copy();
     }
 
-    GlideRequest(Glide glide, RequestManager k, Class<TranscodeType> aClass, Context context) {
-        super(glide, k, aClass, context);
+    GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> aClass, Context context) {
+        super(glide, requestManager, aClass, context);
     }
 
     // Options that are not yet our own subtype get wrapped before the change is applied.

@@ -31,8 +31,8 @@ public class GlideRequests extends RequestManager {
         return asDrawable();
     }
 
-    public GlideRequests(Glide glide, Lifecycle h, RequestManagerTreeNode m, Context context) {
-        super(glide, h, m, context);
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     public <ResourceType> GlideRequest<ResourceType> asResource(Class<ResourceType> aClass) {

@@ -44,7 +44,7 @@ public final class RequestOptions extends com.bumptech.glide.request.RequestOpti
         return override(i, i1);
     }
 
-    public com.evvelix.dogfacts.application.RequestOptions b(android.graphics.Bitmap.CompressFormat f) {
+    public com.evvelix.dogfacts.application.RequestOptions b(Bitmap.CompressFormat f) {
         return encodeFormat(f);
     }
 
@@ -125,7 +125,7 @@ public final class RequestOptions extends com.bumptech.glide.request.RequestOpti
         return (RequestOptions) super.override(i, i1);
     }
 
-    public final RequestOptions encodeFormat(android.graphics.Bitmap.CompressFormat f) {
+    public final RequestOptions encodeFormat(Bitmap.CompressFormat f) {
         return (RequestOptions) super.encodeFormat(f);
     }
 
